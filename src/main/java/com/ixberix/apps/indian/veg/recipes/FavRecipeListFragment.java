@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixberix.util.ads.AdFragment;
@@ -49,6 +50,8 @@ public class FavRecipeListFragment extends AdFragment implements AdapterView.OnI
 		View emptyView = layout.findViewById(R.id.emptyView);
 		// The list shows emptyView in its place while there are no favourites.
 		favRecipeList.setEmptyView(emptyView);
+
+		((EditText) layout.findViewById(R.id.search)).addTextChangedListener(this);
 
 		return layout;
 	}
@@ -101,7 +104,7 @@ public class FavRecipeListFragment extends AdFragment implements AdapterView.OnI
 		// Leading and trailing spaces are trimmed so they do not change which rows the filter
 		// matches.
 		String filterstring = s.toString().trim();
-		adaptor.getFilter().filter(filterstring);
+		adaptor.filter(filterstring);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count,

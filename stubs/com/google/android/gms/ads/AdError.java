@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served by the registries reached here): why an ad
+ * could not be loaded or shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+	private final int code;
+	private final String message;
+
+	public AdError(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
+
+	@Override
+	public String toString() {
+		return "AdError " + code + ": " + message;
+	}
+}
