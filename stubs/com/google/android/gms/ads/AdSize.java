@@ -10,24 +10,21 @@ public final class AdSize {
 
 	private static final int BANNER_HEIGHT_DP = 50;
 
-	public static final AdSize SMART_BANNER = new AdSize(BANNER_HEIGHT_DP);
+	public static final AdSize SMART_BANNER = new AdSize();
 
-	private final int height;
-
-	private AdSize(int height) {
-		this.height = height;
+	private AdSize() {
 	}
 
 	public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context,
 			int width) {
-		return new AdSize(BANNER_HEIGHT_DP);
+		return SMART_BANNER;
 	}
 
 	public int getHeight() {
-		return height;
+		return BANNER_HEIGHT_DP;
 	}
 
 	public int getHeightInPixels(Context context) {
-		return Math.round(height * context.getResources().getDisplayMetrics().density);
+		return Math.round(BANNER_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 	}
 }
