@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PersistableBundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -44,7 +46,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -99,8 +100,8 @@ public abstract class AdFragmentPage extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The banner is set up before super.onCreate; the actual view work is posted to the holder
-		// and runs later, after the subclass has set its content view.
+		// The banner is set up before super.onCreate; the actual view work is posted and runs
+		// later, after the subclass has set its content view.
 		if (isAdsEnabled()) {
 			checkAndShowBanner();
 		} else {
@@ -137,13 +138,19 @@ public abstract class AdFragmentPage extends FragmentActivity {
 
 		System.out.println("Loaded Banner: " + launchCount);
 
-		final ViewGroup rootLayout = (ViewGroup) findViewById(getAdHolder());
-		// Posting defers the work until the holder is attached, so the ad can be added and sized.
-		rootLayout.post(new Runnable() {
+		// Posting defers the work until onCreate has returned, so the holder is found even when the
+		// subclass sets its content view after super.onCreate.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
+				final ViewGroup rootLayout = (ViewGroup) findViewById(getAdHolder());
 				rootLayout.setVisibility(View.VISIBLE);
+				// A banner loaded earlier, before consent was updated, is released first.
+				if (adView != null) {
+					rootLayout.removeView(adView);
+					adView.destroy();
+				}
 				adView = new AdView(AdFragmentPage.this);
 				rootLayout.addView(adView);
 
@@ -356,9 +363,8 @@ public abstract class AdFragmentPage extends FragmentActivity {
 	}
 
 	protected void showPrivacyPolicy() {
-		try {
-			InputStream stream = getAssets().open("raw/privacy_policy");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+		try (BufferedReader reader = new BufferedReader(
+				new InputStreamReader(getAssets().open("raw/privacy_policy")))) {
 			String line = null;
 			StringBuilder builder = new StringBuilder();
 			// Lines are joined without separators; this suits HTML, where line breaks carry no
@@ -386,6 +392,7 @@ public abstract class AdFragmentPage extends FragmentActivity {
 			dialog.setTitle("Privacy Policy");
 			dialog.show();
 		} catch (Exception e) {
+			Log.e("AdPage", "Privacy policy could not be shown", e);
 		}
 
 	}
@@ -446,8 +453,8 @@ public abstract class AdFragmentPage extends FragmentActivity {
 			// - If consentStatus == ConsentStatus.PERSONALIZED,load personalized ads
 			// - If consentStatus == ConsentStatus.NON_PERSONALIZED, load non-personalized ads.
 			switch (consentStatus) {
-				// Each accepted consent calls checkAndShowBanner again. A banner that is already
-				// loaded is not removed first, so a second AdView can be added to the holder.
+				// Each accepted consent calls checkAndShowBanner again, which replaces a banner that
+				// is already loaded.
 				case PERSONALIZED:
 					NPA = false;
 					showAds = true;

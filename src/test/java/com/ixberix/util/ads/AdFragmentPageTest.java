@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +48,42 @@ public class AdFragmentPageTest extends Host {
 
 		holder = (ViewGroup) openList().findViewById(R.id.adholder);
 		assertTrue(holder.getChildAt(0) instanceof AdView);
+	}
+
+	/** A page that sets its content view after super.onCreate. */
+	public static class LatePage extends AdFragmentPage {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.recipe_view);
+		}
+
+		@Override
+		protected String getPrivacyURL() {
+			return "http://apps.example/p/privacy-policy.html";
+		}
+
+		@Override
+		protected String getInterstitialAdCode() {
+			return "";
+		}
+
+		@Override
+		protected String getBannerAdCode() {
+			return "";
+		}
+
+		@Override
+		protected int getAdHolder() {
+			return R.id.adholder;
+		}
+	}
+
+	@Test
+	public void bannerWaitsForAContentViewSetAfterSuperOnCreate() {
+		LatePage page = Robolectric.buildActivity(LatePage.class).setup().get();
+		idle();
+		assertTrue(((ViewGroup) page.findViewById(R.id.adholder)).getChildAt(0) instanceof AdView);
 	}
 
 	@Test

@@ -41,8 +41,8 @@ public class FavRecipeListFragment extends AdFragment implements AdapterView.OnI
 		// Both gradient stops are the same colour, so the divider is a flat line, and the height
 		// below sets its thickness.
 		favRecipeList.setDivider(new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xE3ECFC,
-						0xE3ECFC }));
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFE3ECFC,
+						0xFFE3ECFC }));
 		favRecipeList.setDividerHeight(2);
 		favRecipeList.setOnItemClickListener(this);
 		favRecipeList.requestFocusFromTouch();

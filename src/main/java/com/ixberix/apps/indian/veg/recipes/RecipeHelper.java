@@ -42,12 +42,12 @@ public class RecipeHelper {
 	private FavouriteRecipePersistenceHelper favouritePersistenceHelper = null;
 
 	/**
-	 * The first caller's Context is kept for the life of the singleton and is used later for asset
-	 * and package lookups.
+	 * The application Context of the first caller is kept for the life of the singleton and is used
+	 * later for asset and package lookups.
 	 */
 	private RecipeHelper(Context lifecycleActivity) {
-		context = lifecycleActivity;
-		this.favouritePersistenceHelper = new FavouriteRecipePersistenceHelper(lifecycleActivity);
+		context = lifecycleActivity.getApplicationContext();
+		this.favouritePersistenceHelper = new FavouriteRecipePersistenceHelper(context);
 		this.loadMap();
 	}
 
@@ -55,9 +55,8 @@ public class RecipeHelper {
 	private void loadMap() {
 		// On any failure the error is only logged, and recipeMap and catList stay null, so later
 		// calls throw NullPointerException.
-		try {
-			recipeMap = (Map<String, List<String[]>>) getObjectInputStream(
-					"index.db", getDongoKey(), true).readObject();
+		try (ObjectInputStream stream = getObjectInputStream("index.db", getDongoKey(), true)) {
+			recipeMap = (Map<String, List<String[]>>) stream.readObject();
 			// catList keeps the map's key order, and the daily picks below index into it.
 			catList = new ArrayList<String>(recipeMap.keySet());
 		} catch (InvalidKeyException e) {
@@ -223,11 +222,10 @@ public class RecipeHelper {
 	private String readDecKey(String keyName) {
 		String key = null;
 
-		try {
-			// The key for these assets is the app's own signing certificate hash, so every failure
-			// leaves the result as null.
-			key = (String) getObjectInputStream(keyName, getAppCertHash(),
-					false).readObject();
+		// The key for these assets is the app's own signing certificate hash, so every failure
+		// leaves the result as null.
+		try (ObjectInputStream stream = getObjectInputStream(keyName, getAppCertHash(), false)) {
+			key = (String) stream.readObject();
 		} catch (InvalidKeyException e) {
 
 		} catch (InvalidKeySpecException e) {
@@ -269,9 +267,8 @@ public class RecipeHelper {
 	 * read.
 	 */
 	public String[] getRecipe(String key) {
-		try {
-			String[] key2 = (String[]) getObjectInputStream(key, getDongoKey(),
-					true).readObject();
+		try (ObjectInputStream stream = getObjectInputStream(key, getDongoKey(), true)) {
+			String[] key2 = (String[]) stream.readObject();
 			return key2;
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();

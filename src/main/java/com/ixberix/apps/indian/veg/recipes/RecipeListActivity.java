@@ -180,7 +180,7 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 		catTitle.setText(getTitleText());
 		InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		searchField.setText("");
-		mgr.showSoftInput(searchField, 1);
+		mgr.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -172,7 +173,8 @@ public class RecipeMainActivity extends AdEntryFragmentPage {
 	
 	/**
 	 * A fixed two-page pager. The fragments are created once and getItem returns the same
-	 * instances. The favourites fragment is kept in a field so the tab switch can refresh it.
+	 * instances. The favourites fragment is kept in a field so the tab switch can refresh it; after
+	 * a recreate the pager shows the restored fragment, so instantiateItem keeps that one instead.
 	 */
 	public class TabsAdapter extends FragmentStatePagerAdapter {
 	    List<String> titles = new ArrayList<String>();
@@ -190,6 +192,15 @@ public class RecipeMainActivity extends AdEntryFragmentPage {
 	    @Override
 	    public Fragment getItem(int position) {
 	        return fragments.get(position);
+	    }
+
+	    @Override
+	    public Object instantiateItem(ViewGroup container, int position) {
+	        Object fragment = super.instantiateItem(container, position);
+	        if (fragment instanceof FavRecipeListFragment) {
+	            favRecipeFragment = (FavRecipeListFragment) fragment;
+	        }
+	        return fragment;
 	    }
 
 	    @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +110,19 @@ public class HomeTest extends Host {
 
 		search.setText("");
 		assertEquals(2, favourites.getAdapter().getCount());
+	}
+
+	@Test
+	public void myRecipesRefreshesAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<RecipeMainActivity> controller = Robolectric
+				.buildActivity(RecipeMainActivity.class).setup();
+		idle();
+		home = controller.recreate().get();
+		idle();
+		RecipeHelper recipes = RecipeHelper.getInstance(home);
+		recipes.addFavourite(recipes.getRecipesForCategory("Snacks").get(0));
+		home.findViewById(R.id.my_recipes_tab).performClick();
+		assertEquals(1, ((ListView) home.findViewById(R.id.fav_list)).getAdapter().getCount());
 	}
 
 	@Test
