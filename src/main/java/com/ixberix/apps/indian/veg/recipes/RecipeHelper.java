@@ -45,9 +45,9 @@ public class RecipeHelper {
 	 * The application Context of the first caller is kept for the life of the singleton and is used
 	 * later for asset and package lookups.
 	 */
-	private RecipeHelper(Context lifecycleActivity) {
-		context = lifecycleActivity.getApplicationContext();
-		this.favouritePersistenceHelper = new FavouriteRecipePersistenceHelper(context);
+	private RecipeHelper(Context context) {
+		this.context = context.getApplicationContext();
+		this.favouritePersistenceHelper = new FavouriteRecipePersistenceHelper(this.context);
 		this.loadMap();
 	}
 
@@ -80,17 +80,17 @@ public class RecipeHelper {
 		return recipeMap.get(cat);
 	}
 
-	public static RecipeHelper getInstance(Context lifecycleActivity) {
+	public static RecipeHelper getInstance(Context context) {
 		// There is no synchronization, so this relies on being called on a single thread such as
 		// the UI thread.
 		if (SINGLE_INSTANCE == null) {
-			SINGLE_INSTANCE = new RecipeHelper(lifecycleActivity);
+			SINGLE_INSTANCE = new RecipeHelper(context);
 		}
 
 		return SINGLE_INSTANCE;
 	}
 
-	public String[] getTodaysShayari() {
+	public String[] getTodaysRecipe() {
 		final Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_YEAR);
 		int year = calendar.get(Calendar.YEAR);
@@ -104,8 +104,7 @@ public class RecipeHelper {
 
 		// The same seed also picks the recipe within that category, so both picks stay fixed for
 		// the whole day.
-		String[] string = recipes.get(seed % recipes.size());
-		return string;
+		return recipes.get(seed % recipes.size());
 	}
 
 	public String getTodaysCategory() {
@@ -115,39 +114,38 @@ public class RecipeHelper {
 
 		int seed = year * 1000 + day;
 		int todaysCatId = seed % catList.size();
-		String string = catList.get(todaysCatId);
-		return string;
+		return catList.get(todaysCatId);
 	}
 
 	public List<String> getRecipeCategories() {
 		return catList;
 	}
 
-	public void addFavourite(String[] strings) {
+	public void addFavourite(String[] recipe) {
 		// Keyed on the id at index 3, so adding the same recipe twice writes only one row.
-		if (!favRecipes.containsKey(strings[3])) {
-			favouritePersistenceHelper.insertFav(strings);
-			favRecipes.put(strings[3], strings);
+		if (!favRecipes.containsKey(recipe[3])) {
+			favouritePersistenceHelper.insertFav(recipe);
+			favRecipes.put(recipe[3], recipe);
 		}
 	}
 
-	public void removeFavourite(String[] strings) {
-		favRecipes.remove(strings[3]);
-		favouritePersistenceHelper.deleteFav(strings[3]);
+	public void removeFavourite(String[] recipe) {
+		favRecipes.remove(recipe[3]);
+		favouritePersistenceHelper.deleteFav(recipe[3]);
 	}
 
-	public boolean isFavourite(String[] strings) {
+	public boolean isFavourite(String[] recipe) {
 		if (favRecipes == null) {
 			// TreeMap keeps the favourites sorted by id, which fixes the order of getFavourites.
 			favRecipes = new TreeMap<String, String[]>();
 
 			List<String[]> listFav = favouritePersistenceHelper.listFav();
-			for (String[] strings2 : listFav) {
-				favRecipes.put(strings2[3], strings2);
+			for (String[] fav : listFav) {
+				favRecipes.put(fav[3], fav);
 			}
 		}
 
-		return favRecipes.containsKey(strings[3]);
+		return favRecipes.containsKey(recipe[3]);
 	}
 
 	public List<String[]> getFavourites() {
@@ -155,16 +153,16 @@ public class RecipeHelper {
 			favRecipes = new TreeMap<String, String[]>();
 
 			List<String[]> listFav = favouritePersistenceHelper.listFav();
-			for (String[] strings2 : listFav) {
-				favRecipes.put(strings2[3], strings2);
+			for (String[] fav : listFav) {
+				favRecipes.put(fav[3], fav);
 			}
 		}
 
 		List<String[]> resultList = new ArrayList<String[]>();
 
 		// Returns a new list, so callers can change it without touching the cache.
-		for (String[] strings : favRecipes.values()) {
-			resultList.add(strings);
+		for (String[] recipe : favRecipes.values()) {
+			resultList.add(recipe);
 		}
 
 		return resultList;
@@ -268,8 +266,7 @@ public class RecipeHelper {
 	 */
 	public String[] getRecipe(String key) {
 		try (ObjectInputStream stream = getObjectInputStream(key, getDongoKey(), true)) {
-			String[] key2 = (String[]) stream.readObject();
-			return key2;
+			return (String[]) stream.readObject();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {

@@ -24,7 +24,7 @@ public class RecipeHelperTest extends Host {
 	@Test
 	public void todaysPickIsARecipeOfTodaysCategory() {
 		RecipeHelper recipes = RecipeHelper.getInstance(context);
-		String[] pick = recipes.getTodaysShayari();
+		String[] pick = recipes.getTodaysRecipe();
 		List<String[]> category = recipes.getRecipesForCategory(recipes.getTodaysCategory());
 		assertTrue(category.contains(pick));
 	}
