@@ -272,8 +272,7 @@ public abstract class AdFragmentPage extends FragmentActivity {
 	protected abstract int getAdHolder();
 
 	protected void showAboutDialog() {
-		String version = getAppLabel(this);
-		showAboutDialog(version);
+		showAboutDialog(getAppLabel(this));
 	}
 
 	protected void showAboutDialog(String appLabel) {
@@ -288,8 +287,8 @@ public abstract class AdFragmentPage extends FragmentActivity {
 		text.setText(appLabel);
 
 		final ImageView image = (ImageView) dialog.findViewById(R.id.app_icon);
-		Drawable ad = getPackageManager().getApplicationIcon(getApplicationInfo());
-		image.setImageDrawable(ad);
+		Drawable icon = getPackageManager().getApplicationIcon(getApplicationInfo());
+		image.setImageDrawable(icon);
 
 		TextView privacy = (TextView) dialog.findViewById(R.id.ad_preference_link);
 		privacy.setOnClickListener(new View.OnClickListener() {
@@ -324,12 +323,12 @@ public abstract class AdFragmentPage extends FragmentActivity {
 				// handles market: links.
 				try {
 					startActivity(
-							new Intent("android.intent.action.VIEW",
+							new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://search?q=pub:Example+Studio")));
 				} catch (ActivityNotFoundException anfe) {
 					startActivity(
 							new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
 				}
 			}
@@ -357,9 +356,8 @@ public abstract class AdFragmentPage extends FragmentActivity {
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
 		// Falls back to "Unknown" when the package lookup fails.
-		final String title = (String) (applicationInfo != null ? packageManager
+		return (String) (applicationInfo != null ? packageManager
 				.getApplicationLabel(applicationInfo) : "Unknown");
-		return title;
 	}
 
 	protected void showPrivacyPolicy() {

@@ -80,10 +80,10 @@ public abstract class AdIntermediateFragment extends Fragment {
 	 * Clears the field before starting, so a re-entrant call cannot launch the same intent twice.
 	 */
 	protected void launchPendingIntent() {
-		Intent ii = pendingIntent;
+		Intent intent = pendingIntent;
 		pendingIntent = null;
-		if (ii != null) {
-			startActivity(ii);
+		if (intent != null) {
+			startActivity(intent);
 		}
 	}
 
@@ -137,7 +137,7 @@ public abstract class AdIntermediateFragment extends Fragment {
 	protected void displayInterstitial() {
 		// At most 5 interstitials are shown per process. After that, the pending intent is
 		// launched directly.
-		if (adDispayCount < 5) {
+		if (adDispayCount < AdFragmentPage.INTERSTITIAL_MAX) {
 			adDispayCount++;
 			adSkipCount = 0;
 			interstitial.show();

@@ -109,12 +109,12 @@ public abstract class AdIntermediateFragmentPage extends FragmentActivity {
 	}
 
 	protected void launchPendingIntent() {
-		Intent ii = pendingIntent;
+		Intent intent = pendingIntent;
 		pendingIntent = null;
-		if (ii != null) {
+		if (intent != null) {
 			// Marked invisible before navigating, because this activity is about to be covered.
 			visible = false;
-			startActivity(ii);
+			startActivity(intent);
 		}
 	}
 
@@ -167,7 +167,7 @@ public abstract class AdIntermediateFragmentPage extends FragmentActivity {
 
 	protected void displayInterstitial() {
 		// The cap of 5 displays is per process, because the counter is static.
-		if (adDispayCount < 5) {
+		if (adDispayCount < AdFragmentPage.INTERSTITIAL_MAX) {
 			adDispayCount++;
 			adSkipCount = 0;
 			interstitial.show();
