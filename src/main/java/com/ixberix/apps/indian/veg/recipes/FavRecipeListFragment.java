@@ -29,8 +29,8 @@ public class FavRecipeListFragment extends AdFragment implements AdapterView.OnI
 
 	@Override
 	protected View createActualView(LayoutInflater inflater,
-			ViewGroup container, Bundle arg1) {
-		ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.fav_recipe_list, container,
+			ViewGroup container, Bundle savedInstanceState) {
+		View layout = inflater.inflate(R.layout.fav_recipe_list, container,
 				false);
 
 		favRecipeList = (ListView) layout.findViewById(R.id.fav_list);
@@ -86,13 +86,13 @@ public class FavRecipeListFragment extends AdFragment implements AdapterView.OnI
 
 		// The row is taken from the adapter, so with a filter active the position counts filtered
 		// rows only.
-		String[] strings = adaptor.getItem(position);
+		String[] recipe = adaptor.getItem(position);
 
 		// Indexes 0 to 3 must follow the {name, desc, cuisine, id} row layout.
-		i.putExtra(RecipeDisplayerActivity.RECIPE_NAME, strings[0]);
-		i.putExtra(RecipeDisplayerActivity.RECIPE_DESC, strings[1]);
-		i.putExtra(RecipeDisplayerActivity.RECIPE_CUISINE, strings[2]);
-		i.putExtra(RecipeDisplayerActivity.RECIPE_ID, strings[3]);
+		i.putExtra(RecipeDisplayerActivity.RECIPE_NAME, recipe[0]);
+		i.putExtra(RecipeDisplayerActivity.RECIPE_DESC, recipe[1]);
+		i.putExtra(RecipeDisplayerActivity.RECIPE_CUISINE, recipe[2]);
+		i.putExtra(RecipeDisplayerActivity.RECIPE_ID, recipe[3]);
 		
 		// The intent is parked in pendingIntent, and AdFragment decides whether to show an
 		// interstitial first or launch it straight away.

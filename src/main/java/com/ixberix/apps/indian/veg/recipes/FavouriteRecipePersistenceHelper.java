@@ -64,22 +64,19 @@ public class FavouriteRecipePersistenceHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Expects po in the order {name, desc, cuisine, id}, and at least four elements.
+	 * Expects recipe in the order {name, desc, cuisine, id}, and at least four elements.
 	 */
-	public void insertFav(String[] po) {
+	public void insertFav(String[] recipe) {
 		ContentValues cv = new ContentValues(1);
-		cv.put(RECIPE_NAME, po[0]);
-		cv.put(RECIPE_DESC, po[1]);
-		cv.put(RECIPE_CUISINE, po[2]);
-		cv.put(RECIPE_ID, po[3]);
+		cv.put(RECIPE_NAME, recipe[0]);
+		cv.put(RECIPE_DESC, recipe[1]);
+		cv.put(RECIPE_CUISINE, recipe[2]);
+		cv.put(RECIPE_ID, recipe[3]);
 		
 		this.getWritableDatabase().insert(FAVOURITE_TABLE_NAME, null, cv);
 	}
 
 	public void deleteFav(String id) {
-		ContentValues cv = new ContentValues(1);
-		cv.put(RECIPE_ID, id);
-		
 		String whereClause = RECIPE_ID + "=?";
 		// Removes every row with this id, so duplicate rows would be cleared together.
 		this.getWritableDatabase().delete(FAVOURITE_TABLE_NAME, whereClause, new String[]{ id });

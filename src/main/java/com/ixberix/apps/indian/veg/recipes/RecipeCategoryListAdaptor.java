@@ -32,27 +32,26 @@ public class RecipeCategoryListAdaptor extends ArrayAdapter<String> {
 		TextView count = (TextView) convertView.findViewById(R.id.cat_count);
 		ImageView image = (ImageView) convertView.findViewById(R.id.cat_image);
 
-		String string = this.getItem(position);
+		String category = this.getItem(position);
 		// Looks for a drawable named "bg_" plus the category in lower case, so each category needs
 		// a matching resource.
-		image.setImageDrawable(this.getImageId("bg_" + string.toLowerCase()));
-		name.setText(string.toUpperCase());
+		image.setImageDrawable(this.getImageDrawable("bg_" + category.toLowerCase()));
+		name.setText(category.toUpperCase());
 		// Calls size() on the result, so every category passed in must have a list in the recipe
 		// map.
 		int size = RecipeHelper.getInstance(this.getContext())
-				.getRecipesForCategory(string).size();
+				.getRecipesForCategory(category).size();
 		count.setText(size + " RECIPES");
 
 		return convertView;
 	}
 
-	private Drawable getImageId(String imageName) {
+	private Drawable getImageDrawable(String imageName) {
 		Resources resources = this.getContext().getResources();
 		int id = resources.getIdentifier(imageName, "drawable", this
 				.getContext().getPackageName());
 		// If no drawable has that name, getIdentifier returns 0, and getDrawable(0) throws
 		// Resources.NotFoundException.
-		Drawable drawable = resources.getDrawable(id);
-		return drawable;
+		return resources.getDrawable(id);
 	}
 }

@@ -25,19 +25,19 @@ public class RecipeCategoryListFragment extends AdFragment implements
 
 	@Override
 	protected View createActualView(final LayoutInflater inflater, final ViewGroup container,
-			final Bundle arg1) {
+			final Bundle savedInstanceState) {
 		View grid = inflater.inflate(R.layout.recipe_categories_grid, container, false);
 
-		GridView quotecategories = (GridView) grid
+		GridView categoryGrid = (GridView) grid
 				.findViewById(R.id.quotecategories);
 
 		adaptor = new RecipeCategoryListAdaptor(getLifecycleActivity(),
 				R.id.categoryname, RecipeHelper.getInstance(getLifecycleActivity())
 						.getRecipeCategories());
-		quotecategories.setAdapter(adaptor);
+		categoryGrid.setAdapter(adaptor);
 
-		quotecategories.setOnItemClickListener(this);
-		quotecategories.requestFocusFromTouch();
+		categoryGrid.setOnItemClickListener(this);
+		categoryGrid.requestFocusFromTouch();
 
 		((EditText) grid.findViewById(R.id.search)).addTextChangedListener(this);
 		return grid;
@@ -48,7 +48,7 @@ public class RecipeCategoryListFragment extends AdFragment implements
 		final Intent i = new Intent(getLifecycleActivity(), RecipeListActivity.class);
 
 		// The "cat" extra carries the category name, taken from the filtered adapter position.
-		i.putExtra("cat", adaptor.getItem(position));
+		i.putExtra(RecipeListActivity.RECIPE_CATEGORY, adaptor.getItem(position));
 		this.pendingIntent = i;
 
 		checkAndDisplayInterstitialOrLaunchPendingIntent();

@@ -156,9 +156,9 @@ public class RecipeDisplayerActivity extends AdLastPage implements View.OnClickL
 		for (String content : split) {
 			content = content.trim();
 			if (content.length() > 0) {
-				View inflate = LayoutInflater.from(this).inflate(R.layout.recipe_step, null);
-				((TextView)inflate.findViewById(R.id.step_content)).setText(content);
-				layout.addView(inflate);
+				View stepView = LayoutInflater.from(this).inflate(R.layout.recipe_step, null);
+				((TextView)stepView.findViewById(R.id.step_content)).setText(content);
+				layout.addView(stepView);
 			}
 		}
 	}
@@ -169,7 +169,7 @@ private void updateCuisineImage() {
 		// A missing cuisine image is only logged, so the screen still opens without the picture.
 		try {
 			((ImageView) this.findViewById(R.id.bg_cuisine))
-			.setImageDrawable(getImageId(getImageNameFromCuisine (recipeInfo[2])));
+			.setImageDrawable(getImageDrawable(getImageNameFromCuisine (recipeInfo[2])));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			System.out.println("Error Loading " + getImageNameFromCuisine (recipeInfo[2]));
@@ -190,11 +190,10 @@ private void updateCuisineImage() {
 		return "bg_" + convertString;
 	}
 	
-	private Drawable getImageId (String imageName){
+	private Drawable getImageDrawable (String imageName){
 	    Resources resources = getResources();
 	    int id = resources.getIdentifier ( imageName , "drawable" , getPackageName ());
-	    Drawable drawable = resources.getDrawable(id);
-	    return drawable;
+	    return resources.getDrawable(id);
 	}
 
 

@@ -63,10 +63,10 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 		stickyViewBG = findViewById(R.id.cat_title_bg);
 		// setBackground exists only from API 16, so older devices use the older
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
-			heroImageView.setBackgroundDrawable(getImageId("bg_" + category.toLowerCase()));
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			heroImageView.setBackgroundDrawable(getImageDrawable("bg_" + category.toLowerCase()));
 		} else {
-			heroImageView.setBackground(getImageId("bg_" + category.toLowerCase()));
+			heroImageView.setBackground(getImageDrawable("bg_" + category.toLowerCase()));
 		}
 		adaptor = new RecipeListAdaptor(this, R.layout.recipe_item, getRecipesList());
 
@@ -77,9 +77,9 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 		searchHolder = (LinearLayout) findViewById(R.id.search_holder);
 		searchField.addTextChangedListener(this);
 		searchButton = (ImageView) findViewById(R.id.search_icon);
-		searchButton.setOnClickListener(new android.view.View.OnClickListener() {
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (searchHolder.getVisibility() == View.GONE) {
 					showSearch();
 				} else {
@@ -94,20 +94,20 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// This header becomes list position 0, which is why onItemClick shifts indices by one. Its
 		// placeholder marks where the sticky bar rests while the header is visible.
-		View orderPlaceholderView = inflater.inflate(R.layout.image_header, null);
+		View headerView = inflater.inflate(R.layout.image_header, null);
 
-		stickyViewSpacer = orderPlaceholderView.findViewById(R.id.stickyViewPlaceholder);
-		listView.addHeaderView(orderPlaceholderView);
+		stickyViewSpacer = headerView.findViewById(R.id.stickyViewPlaceholder);
+		listView.addHeaderView(headerView);
 
 		// The header is added before the adapter is set, because older platforms reject
 		// addHeaderView after setAdapter.
 		listView.setAdapter(adaptor);
 
 		// Title bar colour blends from translucent black to green as the header scrolls away
-		final float[] hsv = new float[3];
-		final float[] hsv2 = new float[3];
-		Color.colorToHSV(Color.parseColor("#44000000"), hsv);
-		Color.colorToHSV(Color.parseColor("#749B30"), hsv2);
+		final float[] hsvStart = new float[3];
+		final float[] hsvEnd = new float[3];
+		Color.colorToHSV(Color.parseColor("#44000000"), hsvStart);
+		Color.colorToHSV(Color.parseColor("#749B30"), hsvEnd);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			boolean done = true;
 
@@ -144,9 +144,9 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 					floatingImage.setY(topY * 0.5f);
 
 					float[] hsvCur = new float[3];
-					hsvCur[0] = hsv[0] + (hsv2[0] - hsv[0]) * (1 - py);
-					hsvCur[1] = hsv[1] + (hsv2[1] - hsv[1]) * (1 - py);
-					hsvCur[2] = hsv[2] + (hsv2[2] - hsv[2]) * (1 - py);
+					hsvCur[0] = hsvStart[0] + (hsvEnd[0] - hsvStart[0]) * (1 - py);
+					hsvCur[1] = hsvStart[1] + (hsvEnd[1] - hsvStart[1]) * (1 - py);
+					hsvCur[2] = hsvStart[2] + (hsvEnd[2] - hsvStart[2]) * (1 - py);
 					stickyViewBG.setBackgroundColor(Color.HSVToColor(hsvCur));
 				} else {
 					floatingImage.setY(0);
@@ -171,7 +171,7 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 		// The title gives way to the search field while it is shown, and hideSearch restores it.
 		catTitle.setText("");
 		InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mgr.showSoftInput(searchField, 1);
+		mgr.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	private void hideSearch() {
@@ -187,7 +187,7 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 	 * Finds a drawable by name at runtime. A name that does not exist yields id 0, and getDrawable
 	 * then throws Resources.NotFoundException.
 	 */
-	private Drawable getImageId(String imageName) {
+	private Drawable getImageDrawable(String imageName) {
 		Resources resources = getResources();
 		String pkgName = getPackageName();
 		int resId = resources.getIdentifier(imageName, "drawable", pkgName);
@@ -203,7 +203,7 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int index, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
 		// Take account of the item header
 		if (index > 0) {
@@ -212,10 +212,10 @@ public class RecipeListActivity extends AdIntermediatePage implements AdapterVie
 		final Intent intent = new Intent(this, RecipeDisplayerActivity.class);
 		// Each row holds [0] name, [1] description, [2] cuisine, [3] ID.
 		String[] item = adaptor.getItem(index);
-		intent.putExtra("name", item[0]);
-		intent.putExtra("desc", item[1]);
-		intent.putExtra("cuisine", item[2]);
-		intent.putExtra("ID", item[3]);
+		intent.putExtra(RecipeDisplayerActivity.RECIPE_NAME, item[0]);
+		intent.putExtra(RecipeDisplayerActivity.RECIPE_DESC, item[1]);
+		intent.putExtra(RecipeDisplayerActivity.RECIPE_CUISINE, item[2]);
+		intent.putExtra(RecipeDisplayerActivity.RECIPE_ID, item[3]);
 		
 		// The launch is deferred: the base class either shows an interstitial first or starts
 		// pendingIntent directly.

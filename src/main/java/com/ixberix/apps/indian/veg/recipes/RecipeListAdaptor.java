@@ -71,8 +71,7 @@ public class RecipeListAdaptor extends ArrayAdapter<String[]> {
 		// character comes before the suffix.
 		if (cuisine.endsWith(search)) {
 			// Also drop the space before the suffix
-			String substring = cuisine.substring(0, cuisine.length() - search.length() - 1);
-			return substring;
+			return cuisine.substring(0, cuisine.length() - search.length() - 1);
 		}
 		return cuisine;
 	}
@@ -89,7 +88,7 @@ public class RecipeListAdaptor extends ArrayAdapter<String[]> {
 		return "bg_" + lowerCase;
 	}
 
-	private Drawable getImageId(String imageName) {
+	private Drawable getImageDrawable(String imageName) {
 		Resources resources = getContext().getResources();
 		String pkgName = getContext().getPackageName();
 		int resId = resources.getIdentifier(imageName, "drawable", pkgName);
@@ -103,10 +102,10 @@ public class RecipeListAdaptor extends ArrayAdapter<String[]> {
 	public void filter(String charText) {
 		charText = charText.toLowerCase();
 		List<String[]> newList = new ArrayList<String[]>();
-		for (String[] eachQuotesAry : originalRecipes) {
-			String string = eachQuotesAry[0].trim().toLowerCase();
-			if (string.contains(charText)) {
-				newList.add(eachQuotesAry);
+		for (String[] eachRecipe : originalRecipes) {
+			String name = eachRecipe[0].trim().toLowerCase();
+			if (name.contains(charText)) {
+				newList.add(eachRecipe);
 			}
 		}
 		recipes = newList;

@@ -51,25 +51,25 @@ public class RecipeMainActivity extends AdEntryFragmentPage {
 		ImageView aboutImageView = (ImageView) findViewById(R.id.about);
 		aboutImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showAboutDialog();
 			}
 		});
 		
 		allRecipesTab = (TextView) findViewById(R.id.all_recipes_tab);
-		allRecipesTab.setOnClickListener(new android.view.View.OnClickListener() {
+		allRecipesTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				selectAllRecipesTab();
 				
 			}
 		});
 		myRecipesTab = (TextView) findViewById(R.id.my_recipes_tab);
-		myRecipesTab.setOnClickListener(new android.view.View.OnClickListener() {
+		myRecipesTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				selectMyRecipesTab();
 			}
 		});
@@ -94,17 +94,17 @@ public class RecipeMainActivity extends AdEntryFragmentPage {
 		Drawable drawable = pm.getApplicationIcon(getApplicationInfo());
 		imageView.setImageDrawable(drawable);
 		TextView privacyLink = (TextView) dialog.findViewById(R.id.privacy_link);
-		privacyLink.setOnClickListener(new android.view.View.OnClickListener() {
+		privacyLink.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showPrivacyPolicy();
 
 			}
 		});
 		TextView licenseLink = (TextView) dialog.findViewById(R.id.license_link);
-		licenseLink.setOnClickListener(new android.view.View.OnClickListener() {
+		licenseLink.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showLicensesDialog();
 
 			}
@@ -117,9 +117,9 @@ public class RecipeMainActivity extends AdEntryFragmentPage {
 		final Dialog privacyDialog = new Dialog(this);
 		privacyDialog.setContentView(R.layout.privacy_policy_dialog);
 		Button closePolicy = (Button) privacyDialog.findViewById(R.id.privacy_close);
-		closePolicy.setOnClickListener(new android.view.View.OnClickListener() {
+		closePolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				privacyDialog.dismiss();
 			}
 		});
@@ -141,12 +141,12 @@ public class RecipeMainActivity extends AdEntryFragmentPage {
 		wv.loadUrl("file:///android_asset/html/about.html");
 		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface closeDialog, int paramInt) {
+			public void onClick(DialogInterface closeDialog, int which) {
 				closeDialog.dismiss();
 			}
 		};
 
-		android.webkit.WebViewClient client = new android.webkit.WebViewClient() {
+		WebViewClient client = new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
